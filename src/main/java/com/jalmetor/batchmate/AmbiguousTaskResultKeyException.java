@@ -1,0 +1,17 @@
+package com.jalmetor.batchmate;
+
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+@ToString
+@EqualsAndHashCode(callSuper = false)
+public final class AmbiguousTaskResultKeyException extends RuntimeException {
+
+    static AmbiguousTaskResultKeyException ambiguousTaskResultKeyException(final String format, final Object... args) {
+        return new AmbiguousTaskResultKeyException(String.format(format, args));
+    }
+
+    private AmbiguousTaskResultKeyException(final String message) {
+        super(message);
+    }
+}
