@@ -1,10 +1,5 @@
 package com.jalmetor.batchmate;
 
-import lombok.EqualsAndHashCode;
-import lombok.ToString;
-
-@ToString
-@EqualsAndHashCode(callSuper = false)
 public final class AmbiguousTaskResultKeyException extends RuntimeException {
 
     static AmbiguousTaskResultKeyException ambiguousTaskResultKeyException(final String format, final Object... args) {
