@@ -14,7 +14,5 @@ public class Example {
                 batchTask(String.class, "farewell", () -> "goodbye"),
                 batchTask(Integer.class, () -> 6 * 7));
         results.forEach((key, result) -> System.out.println(key + " -> " + result));
-        // The pool's threads are not daemons and would keep the JVM alive.
-        System.exit(0);
     }
 }

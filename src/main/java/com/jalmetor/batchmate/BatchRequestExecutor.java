@@ -10,12 +10,14 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 import static com.jalmetor.batchmate.AmbiguousTaskResultKeyException.ambiguousTaskResultKeyException;
 import static com.jalmetor.batchmate.BatchTaskResult.batchTaskResult;
 import static java.util.concurrent.CompletableFuture.supplyAsync;
-import static java.util.concurrent.Executors.newFixedThreadPool;
+import static java.util.concurrent.TimeUnit.SECONDS;
 
 @ToString
 @EqualsAndHashCode
@@ -23,7 +25,12 @@ public final class BatchRequestExecutor {
     private final Executor executor;
 
     public static BatchRequestExecutor batchRequestExecutor(final int numberOfThreads) {
-        final Executor executor = newFixedThreadPool(numberOfThreads);
+        final ThreadPoolExecutor executor = new ThreadPoolExecutor(numberOfThreads, numberOfThreads, 60L, SECONDS, new LinkedBlockingQueue<>(), task -> {
+            final Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        executor.allowCoreThreadTimeOut(true);
         return new BatchRequestExecutor(executor);
     }
 

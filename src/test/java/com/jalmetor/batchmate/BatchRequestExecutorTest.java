@@ -28,6 +28,13 @@ public class BatchRequestExecutorTest {
     }
 
     @Test
+    public void executeRunsTasksOnDaemonThreadsThatDoNotKeepTheJvmAlive() {
+        final Map<TaskResultKey, Object> results = executor.execute(batchTask(Boolean.class, () -> Thread.currentThread().isDaemon()));
+
+        assertEquals(true, results.get(TaskResultKey.fromClassAndKey(Boolean.class, "")));
+    }
+
+    @Test
     public void executeRejectsTwoResultsUnderOneKey() {
         final AmbiguousTaskResultKeyException exception = assertThrows(AmbiguousTaskResultKeyException.class,
                 () -> executor.execute(batchTask(String.class, () -> "x"), batchTask(String.class, () -> "y")));
