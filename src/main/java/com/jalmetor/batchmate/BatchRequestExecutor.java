@@ -34,8 +34,8 @@ public final class BatchRequestExecutor {
         return new BatchRequestExecutor(executor);
     }
 
-    public Map<TaskResultKey, Object> execute(final BatchTask<?>... awsRequest) {
-        final List<CompletableFuture<?>> completableFutures = Arrays.stream(awsRequest)
+    public Map<TaskResultKey, Object> execute(final BatchTask<?>... batchTasks) {
+        final List<CompletableFuture<?>> completableFutures = Arrays.stream(batchTasks)
                 .map(batchTask -> supplyAsync(batchTask, executor).thenApply(result -> batchTaskResult(result, batchTask.getKey())))
                 .collect(Collectors.toList());
 
