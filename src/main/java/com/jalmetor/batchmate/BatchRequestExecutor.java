@@ -58,9 +58,8 @@ public final class BatchRequestExecutor {
             }
             return resultMap;
         });
-        Map<TaskResultKey, Object> taskResultMap;
         try {
-            taskResultMap = completableFuture.get();
+            return completableFuture.get();
 
         } catch (final InterruptedException | ExecutionException e) {
             final Throwable cause = e.getCause();
@@ -69,7 +68,6 @@ public final class BatchRequestExecutor {
             }
             throw new UnsupportedOperationException("Something went wrong while executing tasks", e);
         }
-        return taskResultMap;
     }
 
     private BatchRequestExecutor(final Executor executor) {
